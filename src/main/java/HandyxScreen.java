@@ -1,0 +1,98 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Splash screen that reports screenCleared after a timeout or on a key press.
+ */
+public class HandyxScreen extends Canvas implements Runnable {
+
+	private Image logo, text;
+
+	private HandyxScreenListener parent = null;
+	private long to = -1, startTime = 0;
+	private Thread t = null;
+
+	private int w, h;
+	private boolean isDone = false;
+
+	public HandyxScreen(HandyxScreenListener p, int timeout, int sw, int sh) {
+		setFullScreenMode(true);
+		parent = p;
+		// Timeout is in milliseconds. Zero or less never times out, so only a key press clears the
+		// screen.
+		to = timeout;
+		w = sw; h = sh;
+	}
+
+	public void loadResources() {
+		try {
+			logo = Image.createImage("/handyx.png");
+			text = Image.createImage("/handyx_msg.png");
+		}
+		catch (Exception e) { }
+    }	
+
+	public void purgeResources() {
+		text = null;
+		logo = null;
+		System.gc();
+	}
+
+	public void paint(Graphics g) {
+		g.setColor(0x000000);
+		g.fillRect(0, 0, w, h);
+		
+		// Logo and text form one block, separated by 20 pixels and centred vertically. Both images
+		// must have loaded.
+		int yOffset = (h - (logo.getHeight() + text.getHeight() + 20)) / 2;
+		g.drawImage(logo, (w - logo.getWidth()) / 2, yOffset, Graphics.LEFT|Graphics.TOP);		
+		g.drawImage(text, (w - text.getWidth()) / 2, yOffset + logo.getHeight() + 20, Graphics.LEFT|Graphics.TOP);
+	}	
+
+	public void start() {
+		// Calls are ignored while a thread runs. hideNotify clears t, so showing the screen again
+		// restarts both the thread and the timer.
+		if (t == null) {
+			startTime = System.currentTimeMillis();
+			t = new Thread(this);
+			t.start();
+		}
+	}
+
+	public void run() {
+		try {
+			Thread me = Thread.currentThread();
+			while (t == me) {
+				repaint();
+				if (this.to > 0 && System.currentTimeMillis() - startTime > this.to) {
+					if (parent != null) {
+						parent.screenCleared(this);
+					}
+					// Clearing t ends the loop and stops the timeout from firing again.
+					t = null;
+					break;
+				}		
+				try {
+					Thread.sleep(100);
+				} catch (Exception e) {
+				}
+			}
+		} catch (Exception e) { }
+	}
+
+	public void showNotify() {
+		start();
+	}
+	
+	public void hideNotify() {
+		t = null;
+	}
+
+	public void keyPressed(int keyCode) {
+		if (parent != null) {
+			parent.screenCleared(this);
+		}
+	}
+
+}
