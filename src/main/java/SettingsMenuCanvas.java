@@ -130,7 +130,7 @@ public class SettingsMenuCanvas extends Canvas {
 				Common.fontRenderer.getHeight() + 6);
 
 		// The alert is drawn over the menu. Only an "OK" label is offered, matching the
-		// right-key-only dismissal in keyReleased.
+		// right-key-only dismissal in keyPressed.
 		if (displayAlert) {
 			Common.drawAlert(g, alertTitle, alertText, getWidth(), getHeight());
 			Common.drawCommands(g, null, "OK", getWidth(), getHeight());
@@ -143,7 +143,7 @@ public class SettingsMenuCanvas extends Canvas {
 		return selectedIndex;
 	}
 
-	public void keyReleased(int keyCode) {
+	public void keyPressed(int keyCode) {
 		// While an alert is shown, every key except the right softkey is ignored.
 		if (displayAlert) {
 			if (Common.isRSK(keyCode)) {
