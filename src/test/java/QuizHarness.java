@@ -132,6 +132,12 @@ public class QuizHarness {
 		return sb.toString();
 	}
 
+	/** Marks one set of ten answered, as a perfect round does. */
+	public static void perfectSet(Quiz quiz) {
+		if (!quiz.theQuestions.getQandAs()) throw new AssertionError("no set of ten left");
+		quiz.theQuestions.saveScores();
+	}
+
 	public static int answered() {
 		byte[] b = RecordManager.load("quiz_results");
 		int n = 0;

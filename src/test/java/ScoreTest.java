@@ -3,16 +3,10 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class ScoreTest extends QuizHarness.FromMenu {
-	/** Marks one set of ten answered, as a perfect round does. */
-	static void perfectSet() {
-		assertTrue(quiz.theQuestions.getQandAs());
-		quiz.theQuestions.saveScores();
-	}
-
 	@Test
 	public void scoreShowsTheQuestionsOfPerfectRoundsOutOf900() throws Exception {
 		quiz.theQuestions.resetScores();
-		perfectSet();
+		QuizHarness.perfectSet(quiz);
 		QuizHarness.menuTo(quiz, 1);
 		quiz.menu.keyPressed(QuizHarness.LSK);
 		QuizHarness.waitForScreen(quiz, quiz.finalScoreCanvas);
@@ -23,7 +17,7 @@ public class ScoreTest extends QuizHarness.FromMenu {
 
 	@Test
 	public void withAll900AnsweredStartQuizCongratulatesInsteadOfARound() throws Exception {
-		while (!quiz.theQuestions.answeredAllQuestions()) perfectSet();
+		while (!quiz.theQuestions.answeredAllQuestions()) QuizHarness.perfectSet(quiz);
 		assertEquals(900, QuizHarness.answered());
 		QuizHarness.menuTo(quiz, 0);
 		quiz.menu.keyPressed(QuizHarness.LSK);

@@ -51,8 +51,7 @@ public class SettingsTest extends QuizHarness.FromMenu {
 
 	@Test
 	public void resetYesClearsTheResultsAndConfirmsNoClearsNothing() throws Exception {
-		quiz.theQuestions.getQandAs();
-		quiz.theQuestions.saveScores();
+		QuizHarness.perfectSet(quiz);
 		int marked = QuizHarness.answered();
 		assertTrue(marked >= 10);
 		OptionCanvas form = quiz.resetForm;
