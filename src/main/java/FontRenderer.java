@@ -58,6 +58,10 @@ public class FontRenderer {
 	}
 
 	public FontRenderer(String res, boolean useAIP) {
+		this(res, useAIP, 1);
+	}
+
+	private FontRenderer(String res, boolean useAIP, int spacing) {
 		// Both files share the base name and are made absolute, so getResourceAsStream resolves
 		// them from the class path root rather than this class's package.
 		String png_res = res + ".png";
@@ -67,6 +71,8 @@ public class FontRenderer {
 		if (!dat_res.startsWith("/"))
 			dat_res = "/" + dat_res;
 		useAdvancedImageProcessing = useAIP;
+		// Set before loadFont, which computes the glyph offsets from it.
+		sourceCharacterSpacing = spacing;
 		if (debug) {
 			if (useAdvancedImageProcessing) {
 				System.out.println("Using Advanced Image Processing");
@@ -88,8 +94,7 @@ public class FontRenderer {
 	}
 
 	public FontRenderer(String res, int spacing) {
-		this(res, false);
-		sourceCharacterSpacing = spacing;
+		this(res, false, spacing);
 	}
 
 	/**
@@ -848,12 +853,13 @@ public class FontRenderer {
 
 	/**
 	 * Empty pieces between adjacent separators are kept, but a final empty piece is dropped, so
-	 * "a,,b," gives "a", "", "b". The trimmed length bounds the loop, so text that trims to
-	 * nothing gives an empty Vector.
+	 * "a,,b," gives "a", "", "b". The loop is bounded by the end of the last non-blank character,
+	 * so text that trims to nothing gives an empty Vector and trailing blanks add no pieces.
 	 */
 	public static Vector splitString(String c, String text) {
 		Vector lines = new Vector();
-		int length = text.trim().length();
+		String trimmed = text.trim();
+		int length = text.indexOf(trimmed) + trimmed.length();
 		int num = 0;
 		for (int i = length; i != 0; i--) {
 			num = text.indexOf(c);
@@ -921,8 +927,10 @@ public class FontRenderer {
 				if (lineWidth + spaceWidth + wordWidth >= w) {
 					wrapped.append('\n');
 					if (wordWidth > w) {
-						wrapped.append(wrapWord(word, w));
-						lineWidth = stringWidth(wrapWord(word, w));
+						String pieces = wrapWord(word, w);
+						wrapped.append(pieces);
+						// Only the last piece stands on the current line.
+						lineWidth = stringWidth(pieces.substring(pieces.lastIndexOf('\n') + 1));
 					} else {
 						wrapped.append((String) words.elementAt(j));
 						lineWidth = wordWidth;

@@ -125,7 +125,9 @@ public class HelperCanvas extends Canvas {
 		// split text into lines.
 		Vector lines = new Vector();
 		int num;
-		int length = text.trim().length();
+		// Bounded by the end of the last non-blank character, so leading blank lines are counted.
+		String trimmed = text.trim();
+		int length = text.indexOf(trimmed) + trimmed.length();
 		for (int i = 0; i < length; i++) {
 			num = text.indexOf("\n");
 			if (num < 0 ) {

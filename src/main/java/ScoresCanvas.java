@@ -180,10 +180,11 @@ public class ScoresCanvas extends Canvas {
 	public static Vector splitString(String text) {
 		int num;
 		Vector lines = new Vector();
-		// Each pass splits off one line, and the number of passes is capped at the trimmed length.
-		// "A\nB" gives "A" then "B". "A\n" gives only "A", and text that is only whitespace gives
-		// an empty Vector. Null text throws.
-		int length = text.trim().length();
+		// Each pass splits off one line, and the number of passes is capped at the end of the last
+		// non-blank character. "A\nB" gives "A" then "B". "A\n" gives only "A", and text that is
+		// only whitespace gives an empty Vector. Null text throws.
+		String trimmed = text.trim();
+		int length = text.indexOf(trimmed) + trimmed.length();
 
 		for (int i = 0; i < length; i++) {
 			num = text.indexOf("\n");
