@@ -1,4 +1,5 @@
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Random;
 import java.util.Vector;
 
@@ -73,24 +74,29 @@ public class Questions {
 		try {
 			InputStream is = null;
 			int chr;
+			int prev = -1;
  
 			/* attempt to read in the file line by line, but if an
 			 * exception was thrown, handle it
 			 */
 			if ((is = getClass().getResourceAsStream(QUESTIONS_FILE_BASENAME + fnum + QUESTIONS_FILE_EXT)) != null) {
+				// The file is UTF-8 text, so a character may take more than one byte.
+				InputStreamReader in = new InputStreamReader(is, "UTF-8");
  
 				/* read in the questions file */
-				while((chr = is.read()) != -1) {
-					// Every \r and every \n ends a line, so a \r\n pair adds an empty entry that
-					// shifts the four-line layout. A last line with no line break is dropped.
+				while((chr = in.read()) != -1) {
+					// A \r or a \n ends a line. The \n of a \r\n pair ends the same line, and a
+					// last line with no line break is kept below.
 					if (((char)chr != '\r') && (char) chr != '\n')
 						buffer[count++] = (char)chr;
-					else {
+					else if (!(chr == '\n' && prev == '\r')) {
 						String s = new String(buffer, 0, count);
 						data.addElement(s);
 						count = 0;
 					}
+					prev = chr;
 				}
+				if (count > 0) data.addElement(new String(buffer, 0, count));
 				is.close();
 			}
 		} catch (Exception e) {
