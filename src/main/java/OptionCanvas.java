@@ -179,8 +179,8 @@ public class OptionCanvas extends Canvas implements Runnable{
 			
 			topImage = titleImage;
 			
-			w = getWidth();
-			h = getHeight();
+			sw = w = getWidth();
+			sh = h = getHeight();
 			
 			selectMode = SELECT_SINGLE;
 			
@@ -280,7 +280,7 @@ public class OptionCanvas extends Canvas implements Runnable{
 				// 600: 30000 / (60000 / 300) = 30000 / 200 = 150 px. When 100 * pageHeight is
 				// below h - 2 the divisor is 0, and the catch falls back to half the height.
 				draggerHeight = (100 * (h - 2)) / ((100 * pageHeight) / (h - 2));
-				if( draggerHeight > h - 2 ) draggerHeight = sh - 2;
+				if( draggerHeight > h - 2 ) draggerHeight = h - 2;
 			}
 			catch( Exception e2 )
 			{
@@ -294,7 +294,8 @@ public class OptionCanvas extends Canvas implements Runnable{
 		{
 			try
 			{
-				options.setElementAt( text.trim(), optionNo );
+				// Kept as wrapped lines, like addOption.
+				options.setElementAt( FontRenderer.splitString( "\n", Common.fontRenderer.wrapString( text, w - LEFT_MARGIN - RADIO_WIDTH - SCROLL_BAR_WIDTH ) ), optionNo );
 				
 				measureCanvas();
 			}
@@ -971,7 +972,7 @@ public class OptionCanvas extends Canvas implements Runnable{
 		private int countdown = 0;
 		private boolean doCountdown = false;
 		private long countdownStartTime 	  = 0;
-		private Thread countdownThread = null;
+		private volatile Thread countdownThread = null;
 		private Quiz parent = null;
 		private Image timeLimit;
 	    
