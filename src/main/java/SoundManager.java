@@ -45,7 +45,7 @@ public class SoundManager implements Runnable, PlayerListener {
 	 */
 	public static final String NONE = "uninitialized", STARTED = "started", STOPPED = "stopped",
 			END_OF_MEDIA = "endOfMedia", DEVICE_UNAVAILABLE = "deviceUnavailable", DEVICE_AVAILABLE = "deviceAvailable",
-			ERROR = DEVICE_AVAILABLE, CLOSED = DEVICE_AVAILABLE, VOLUME_CHANGED = "volumeChanged";
+			ERROR = "error", CLOSED = "closed", VOLUME_CHANGED = "volumeChanged";
 
 	// Used with PlayerListener
 	private String currentState = NONE;
@@ -104,7 +104,7 @@ public class SoundManager implements Runnable, PlayerListener {
 	 * @param loopCount
 	 *            <code>int</code> number of loops or LOOP_FOREVER
 	 */
-	public boolean playSound(String r, String mimeType, int loopCount) {
+	public synchronized boolean playSound(String r, String mimeType, int loopCount) {
 		// currentState changes only through playerUpdate. Without the listener it stays NONE, so
 		// this check never refuses.
 		if (this.playerListenerEnabled && this.waitForEndOfMedia
@@ -156,7 +156,7 @@ public class SoundManager implements Runnable, PlayerListener {
 	 * @param loopCount
 	 *            <code>int</code> number of loops or LOOP_FOREVER
 	 */
-	public boolean forcePlaySound(String r, String mimeType, int loopCount) {
+	public synchronized boolean forcePlaySound(String r, String mimeType, int loopCount) {
 		if (this.playerListenerEnabled && this.waitForEndOfMedia
 				&& (this.currentState.equals(STARTED) || this.currentState.equals(DEVICE_UNAVAILABLE))) {
 			return false;
@@ -189,9 +189,13 @@ public class SoundManager implements Runnable, PlayerListener {
 	 * @param r <code>String</code> resource path to sound file
 	 * @param mimeType <code>String</code> data mime (ref. sound data)
 	 */
-	public boolean cacheSound(String r, String mimeType) {
+	public synchronized boolean cacheSound(String r, String mimeType) {
 		this.preCacheSound = true;
-		return this.playSound(r, mimeType, 1);
+		// A refused play starts no run to clear the flag, so it is cleared here.
+		if (this.playSound(r, mimeType, 1))
+			return true;
+		this.preCacheSound = false;
+		return false;
 	}
 
 	/**
@@ -202,9 +206,12 @@ public class SoundManager implements Runnable, PlayerListener {
 	 * @param mimeType <code>String</code> data mime (ref. sound data)
 	 * @param loopCount <code>int</code> number of loops or LOOP_FOREVER
 	 */
-	public boolean cacheSound(String r, String mimeType, int loopCount) {
+	public synchronized boolean cacheSound(String r, String mimeType, int loopCount) {
 		this.preCacheSound = true;
-		return this.playSound(r, mimeType, loopCount);
+		if (this.playSound(r, mimeType, loopCount))
+			return true;
+		this.preCacheSound = false;
+		return false;
 	}
 
 	/**
@@ -226,7 +233,7 @@ public class SoundManager implements Runnable, PlayerListener {
 	/**
 	 * The run method, called when the Thread is started.
 	 */
-	public void run() {
+	public synchronized void run() {
 		try {
 			if (this.preCacheSound) {
 				// Only reload sound player if previous not cached
@@ -291,6 +298,9 @@ public class SoundManager implements Runnable, PlayerListener {
 			}
 		} catch (Exception e) {
 			System.out.println("SoundManager.run(): " + e.toString());
+			// The player is gone, so the next play of this resource must build a new one.
+			this.cachedSoundRes = "";
+			this.cachedSoundMimeType = "";
 			/* Kill of the player properly in this case... */
 			if (p != null) {
 				try {
@@ -355,7 +365,7 @@ public class SoundManager implements Runnable, PlayerListener {
 		}
 	}
 
-	private boolean killPlayer(boolean forcePurge) {
+	private synchronized boolean killPlayer(boolean forcePurge) {
 		try {
 			// If wait for end of media and playerListener enabled and sound
 			// playing return false.
@@ -449,8 +459,8 @@ public class SoundManager implements Runnable, PlayerListener {
 	 *            <code>String</code> data mime (ref. sound data)
 	 */
 	public boolean supportsVolume(String res, String mime) {
-		// A throwaway player is built only for this test. Any exception, including getControl
-		// returning null when VolumeControl is unsupported, leaves the result false.
+		// A throwaway player is built only for this test. Any exception, or getControl returning
+		// null when VolumeControl is unsupported, leaves the result false.
 		boolean ret = false;
 		try {
 			// Stream and create media file from jar
@@ -462,8 +472,10 @@ public class SoundManager implements Runnable, PlayerListener {
 			VolumeControl vol = (VolumeControl) tmpPlayer
 					.getControl("javax.microedition.media.control.VolumeControl");
 			// The test sets the currently configured volume, not a fixed level.
-			vol.setLevel(playerVolume);
-			ret = true;
+			if (vol != null) {
+				vol.setLevel(playerVolume);
+				ret = true;
+			}
 
 			// Clean up
 			try {
