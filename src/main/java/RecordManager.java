@@ -35,6 +35,8 @@ public class RecordManager {
 			recstor.closeRecordStore();
 		} catch (InvalidRecordIDException idex) {
 			try {
+				// Closes the first open, so the store's open count ends at zero below.
+				recstor.closeRecordStore();
 				recstor = RecordStore.openRecordStore(name, true);
 				// In a new store the first added record gets ID 1, the same ID that setRecord and
 				// load use.
@@ -49,6 +51,10 @@ public class RecordManager {
 			}
 		} catch (Exception eee) {
 			System.out.println(eee.toString());
+			try {
+				recstor.closeRecordStore();
+			} catch (Exception ee) {
+			}
 		}
 	}
 
