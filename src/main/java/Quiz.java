@@ -505,9 +505,11 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
         questionForm.setPageTitle(new StringBuffer().append(Strings.fill(Strings.QUESTION_TITLE, Integer.toString(num + 1))).append(scorestr).toString());
         questionForm.setText(currentQuestionObj.getQuestion());
         if(difficulty == 0){
-           // Novice mode with two answers shows the correct answer plus one of the two wrong ones.
-           // Any other numAnswers shows all three answers, shuffled.
-           if(numAnswers == 2){
+           // Novice mode with two answers shows the correct answer plus one of the two wrong ones,
+           // and with one answer only the correct one. Three answers are all shown, shuffled.
+           if(numAnswers == 1){
+              questionForm.addOption(currentQuestionObj.getAnswer(0));
+           } else if(numAnswers == 2){
               // pick one of the two wrong answers to show beside the correct one
               Random rand = new Random( System.currentTimeMillis() );
               int wrong_number = 1;
