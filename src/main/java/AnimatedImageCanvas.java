@@ -21,7 +21,7 @@ public class AnimatedImageCanvas extends Canvas implements Runnable {
 	private int source_rows = 0;
 	private int frames_per_row = 0;
 	private int frames = 0;
-   	private Thread thread;
+   	private volatile Thread thread;
 
 	public AnimatedImageCanvas() {
 		setFullScreenMode(true);

@@ -11,7 +11,7 @@ public class HandyxScreen extends Canvas implements Runnable {
 
 	private HandyxScreenListener parent = null;
 	private long to = -1, startTime = 0;
-	private Thread t = null;
+	private volatile Thread t = null;
 
 	private int w, h;
 	private boolean isDone = false;
