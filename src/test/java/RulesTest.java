@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.PlayerListener;
 
 import org.junit.Test;
 
@@ -106,5 +110,56 @@ public class RulesTest extends QuizHarness.FromMenu {
 			all.append(i < lines.length - 1 ? lines[i].substring(0, lines[i].length() - 1) : lines[i]);
 		}
 		assertEquals("abcdefghijkl", all.toString());
+	}
+
+	@Test
+	public void questionFilesReadWithCrLfLineEndsUtf8AndNoFinalLineBreak() {
+		Questions qs = new Questions(quiz);
+		qs.loadQuestions(9);	// src/test/resources/QA9.txt
+		Vector v = QuizHarness.lines(qs, "questions");
+		Question first = (Question) v.elementAt(0), last = (Question) v.elementAt(99);
+		assertEquals("Q1?", first.getQuestion());
+		assertEquals("r1", first.getAnswer(0));
+		assertEquals("w1b", first.getAnswer(2));
+		assertEquals("Q100 \u00a35?", last.getQuestion());
+		assertEquals("w100b \u00e9", last.getAnswer(2));
+	}
+
+	@Test
+	public void splitStringKeepsLeadingBlankPiecesAndDropsTrailingOnes() {
+		assertEquals(Arrays.asList("", "", "ab"), FontRenderer.splitString("\n", "\n\nab"));
+		assertEquals(Arrays.asList("a", "", "b"), FontRenderer.splitString(",", "a,,b,"));
+		assertEquals(Arrays.asList("a"), FontRenderer.splitString("\n", "a\n\n"));
+		assertTrue(FontRenderer.splitString("\n", " \n ").isEmpty());
+	}
+
+	@Test
+	public void fontRendererCutsGlyphsAtTheSourceSpacingItIsGiven() throws Exception {
+		FontRenderer f = new FontRenderer("/fonts/asi", 2);
+		java.lang.reflect.Field widths = FontRenderer.class.getDeclaredField("upperCharWidths");
+		java.lang.reflect.Field offsets = FontRenderer.class.getDeclaredField("upperCharOffsets");
+		widths.setAccessible(true);
+		offsets.setAccessible(true);
+		assertEquals(((int[]) widths.get(f))[0] + 2, ((int[]) offsets.get(f))[1]);
+	}
+
+	@Test
+	public void setOptionReplacesAnOptionsTextAndTheFormStillPaints() {
+		OptionCanvas oc = new OptionCanvas();
+		oc.addOption("one");
+		oc.addOption("two");
+		oc.setOption(1, "three");
+		assertEquals(Arrays.asList("one", "three"), QuizHarness.lines(oc, "options"));
+		oc.paint(Image.createImage(176, 220).getGraphics());
+	}
+
+	@Test
+	public void soundManagerTellsErrorAndClosedFromDeviceAvailable() {
+		SoundManager sm = new SoundManager();
+		sm.playerUpdate(null, PlayerListener.ERROR, null);
+		assertTrue(sm.getState(SoundManager.ERROR));
+		assertFalse(sm.getState(SoundManager.DEVICE_AVAILABLE));
+		sm.playerUpdate(null, PlayerListener.CLOSED, null);
+		assertTrue(sm.getState(SoundManager.CLOSED));
 	}
 }
