@@ -10,8 +10,8 @@ public class HandyxScreen extends Canvas implements Runnable {
 	private Image logo, text;
 
 	private HandyxScreenListener parent = null;
-	private long to = -1, startTime = 0;
-	private volatile Thread t = null;
+	private long timeout = -1, startTime = 0;
+	private volatile Thread thread = null;
 
 	private int w, h;
 	private boolean isDone = false;
@@ -21,7 +21,7 @@ public class HandyxScreen extends Canvas implements Runnable {
 		parent = p;
 		// Timeout is in milliseconds. Zero or less never times out, so only a key press clears the
 		// screen.
-		to = timeout;
+		this.timeout = timeout;
 		w = sw; h = sh;
 	}
 
@@ -51,26 +51,26 @@ public class HandyxScreen extends Canvas implements Runnable {
 	}	
 
 	public void start() {
-		// Calls are ignored while a thread runs. hideNotify clears t, so showing the screen again
+		// Calls are ignored while a thread runs. hideNotify clears thread, so showing the screen again
 		// restarts both the thread and the timer.
-		if (t == null) {
+		if (thread == null) {
 			startTime = System.currentTimeMillis();
-			t = new Thread(this);
-			t.start();
+			thread = new Thread(this);
+			thread.start();
 		}
 	}
 
 	public void run() {
 		try {
 			Thread me = Thread.currentThread();
-			while (t == me) {
+			while (thread == me) {
 				repaint();
-				if (this.to > 0 && System.currentTimeMillis() - startTime > this.to) {
+				if (this.timeout > 0 && System.currentTimeMillis() - startTime > this.timeout) {
 					if (parent != null) {
 						parent.screenCleared(this);
 					}
-					// Clearing t ends the loop and stops the timeout from firing again.
-					t = null;
+					// Clearing thread ends the loop and stops the timeout from firing again.
+					thread = null;
 					break;
 				}		
 				try {
@@ -86,7 +86,7 @@ public class HandyxScreen extends Canvas implements Runnable {
 	}
 	
 	public void hideNotify() {
-		t = null;
+		thread = null;
 	}
 
 	public void keyPressed(int keyCode) {

@@ -1,17 +1,17 @@
 public class QuestionLoader extends Thread {
-	private Quiz q;
-	private Questions qs;
+	private Quiz quiz;
+	private Questions questions;
 	
-	public QuestionLoader(Quiz parent, Questions qs){
-		q = parent;
-		this.qs = qs;
+	public QuestionLoader(Quiz parent, Questions questions){
+		quiz = parent;
+		this.questions = questions;
 	}
 	
 	/**
 	 * Chooses the next set off the calling thread, then shows the form.
 	 */
 	public void run(){
-		qs.getQandAs();
-		q.displayQuizForm();
+		questions.getQandAs();
+		quiz.displayQuizForm();
 	}
 }

@@ -111,15 +111,15 @@ public class Questions {
 		for (int q=0; q < QUESTIONS_PER_FILE; q++){
 			String qstr = (String)data.elementAt(count++);
 			
-			Question tmp = new Question();
-			tmp.setQuestion(qstr);
+			Question question = new Question();
+			question.setQuestion(qstr);
 			
 			for (int i=0; i < NUMBER_OF_ANSWERS; i++){
 				String a = (String)data.elementAt(count);
-				tmp.setAnswer(i, a);
+				question.setAnswer(i, a);
 				count++;
 			}
-			questions.addElement(tmp);
+			questions.addElement(question);
 		}
 		
 		/* free up the resources for GC */

@@ -135,7 +135,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
          * soundChoice is the soundForm index, where 0 is Yes and 1 is No. It is stored as 1 for on
          * and 0 for off, the encoding loadOptions() reads back.
          */
-        public void setOptions(int soundChoice){
+        public void setSound(int soundChoice){
                 int sound = 0;
                 if(soundChoice == 0){
                         sound_enabled = true;
@@ -196,7 +196,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
     // Lifecycle methods
 
 
-    // I use the thread created in my contructor to do the later loading of
+    // I use the thread created in my constructor to do the later loading of
     // the splash screens, after the basic loading screen has been created
     public void run() {
         // The same Runnable serves three threads: LS_INIT loads assets and shows the splash,
@@ -353,7 +353,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
     }
 
 
-    public void destroyApp(boolean arf) {
+    public void destroyApp(boolean unconditional) {
 		// Stops the question countdown so it does not keep running during shutdown.
 		if( questionForm != null ) questionForm.stopCountdown();
     }
@@ -364,7 +364,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
     public void pauseApp() {
     }
 
-    public void displayList() {
+    public void displayMenu() {
 		// Stops the countdown so leaving a question for the menu does not leave its timer running.
 		if( questionForm != null ) questionForm.stopCountdown();
 		display.setCurrent(menu);
@@ -597,12 +597,12 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
         boolean correctFlag = false;
         // Calls after the tenth question are ignored.
         if(currentQuestionNum < 10){
-                int c = currentQuestionObj.getCorrectAnswer();
+                int correctAnswer = currentQuestionObj.getCorrectAnswer();
                 // check to see if the current question was answered correctly
-                int t = questionForm.getSelectedIndex();
+                int selected = questionForm.getSelectedIndex();
                 // The chosen option index is compared with the correct-answer index set up in
                 // createQuestionForm().
-                if (c == t) {
+                if (correctAnswer == selected) {
                    // increment the score
                    roundScore++;
                    correctFlag = true;
@@ -625,7 +625,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
                 // Novice mode shows the answer form first. Its right softkey then chooses the next
                 // step in optionCanvasAction(). currentQuestionNum was already incremented, hence
                 // the -1.
-                displayAnswerForm(currentQuestionNum-1, c, correctFlag);
+                displayAnswerForm(currentQuestionNum-1, correctAnswer, correctFlag);
            } else{
                 if (currentQuestionNum >= 10) {
                     if(roundScore == 10) {
@@ -646,7 +646,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
                 currentQuestionNum = 0;
 		numAnswers = 3;
                 // Same reset as starting play from the menu, but without the start sound.
-                if (theQuestions.answeredAllQuestions()) displayList();
+                if (theQuestions.answeredAllQuestions()) displayMenu();
                 else
                 {
                    display.setCurrent(loadingScreen);
@@ -671,7 +671,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 
     public void optionCanvasAction(OptionCanvas oc, int key) {
         if (oc == questionForm) {
-            if (key == OptionCanvas.LEFT_SOFTKEY) displayList();
+            if (key == OptionCanvas.LEFT_SOFTKEY) displayMenu();
             else if (key == OptionCanvas.RIGHT_SOFTKEY) {
                 // The right softkey first dismisses an alert that is showing. Then it prompts if
                 // nothing is checked, and only otherwise scores the answer.
@@ -692,7 +692,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
             }
         } else if (oc == helpForm || oc == aboutForm) {
             if (key == OptionCanvas.LEFT_SOFTKEY || key == OptionCanvas.BACK_SOFTKEY) {
-                displayList();
+                displayMenu();
             }
         } else if( oc == soundForm ) {
 		// Back leaves without saving. Only the right softkey stores the choice.
@@ -700,13 +700,13 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
                         displaySettingsMenu();
                 }else if( key == OptionCanvas.RIGHT_SOFTKEY ) {
                     // if save, then save the settings and display the settingsmenu
-                        setOptions( soundForm.getSelectedIndex() );
+                        setSound( soundForm.getSelectedIndex() );
                         displaySettingsMenu();
 
 		}
         } else if( oc == answerForm ) {
           if( key == OptionCanvas.LEFT_SOFTKEY || key == OptionCanvas.BACK_SOFTKEY){
-                  displayList();
+                  displayMenu();
           }else if( key == OptionCanvas.RIGHT_SOFTKEY ) {
                 // The answer form appears only in novice mode, so these hints are novice-only.
                 if (currentQuestionNum >= 10) {

@@ -203,14 +203,14 @@ public class ScoresCanvas extends Canvas {
 		if (Common.isLSK(keyCode)) {
 			// Keys go to parent, which is set by setParent, not to home. setParent must be called
 			// before any key press.
-			parent.displayList();
+			parent.displayMenu();
 		} else if (Common.isRSK(keyCode)) {
 			// The right key advances to the next round only while a right command label is set.
 			if (rightCommand != null) {
 				parent.ontoNextRound();
 			}
 		} else if (Common.isBackKey(keyCode)) {
-			parent.displayList();
+			parent.displayMenu();
 		}
 	}
 

@@ -157,7 +157,7 @@ public class SettingsMenuCanvas extends Canvas {
 			parent.settingsMenuSelect(selectedIndex);
 			return;
 		} else if (Common.isRSK(keyCode)) {
-			parent.displayList();
+			parent.displayMenu();
 			return;
 		}
 

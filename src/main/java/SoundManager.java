@@ -68,8 +68,8 @@ public class SoundManager implements Runnable, PlayerListener {
 	private boolean garbageCollectAfterDeAlloc = true;
 
 	// Player and thread created and destroyed within run
-	private Player p = null;
-	private Thread t = null;
+	private Player player = null;
+	private Thread thread = null;
 
 	// Volume/playback tracking
 	private int playerVolume = 100;
@@ -83,28 +83,28 @@ public class SoundManager implements Runnable, PlayerListener {
 	/**
 	 * Creates a new player reference with the specified data stream, plays once.
 	 * 
-	 * @param r
+	 * @param res
 	 *            <code>String</code> resource path to sound file
 	 * @param mimeType
 	 *            <code>String</code> mime (ref.sound data)
 	 */
 
-	public boolean playSound(String r, String mimeType) {
-		return playSound(r, mimeType, 1);
+	public boolean playSound(String res, String mimeType) {
+		return playSound(res, mimeType, 1);
 	}
 
 	/**
 	 * Plays the specified resource, reusing the player if it is already
 	 * created for the same resource.
 	 * 
-	 * @param r
+	 * @param res
 	 *            <code>String</code> resource path to sound file
 	 * @param mimeType
 	 *            <code>String</code> mime (ref.sound data)
 	 * @param loopCount
 	 *            <code>int</code> number of loops or LOOP_FOREVER
 	 */
-	public synchronized boolean playSound(String r, String mimeType, int loopCount) {
+	public synchronized boolean playSound(String res, String mimeType, int loopCount) {
 		// currentState changes only through playerUpdate. Without the listener it stays NONE, so
 		// this check never refuses.
 		if (this.playerListenerEnabled && this.waitForEndOfMedia
@@ -116,16 +116,16 @@ public class SoundManager implements Runnable, PlayerListener {
 		String testMime = this.checkMimeTypes(mimeType);
 		if (testMime != null) {
 			// Cache parameters and kill player
-			this.soundRes = r;
+			this.soundRes = res;
 			this.soundMimeType = testMime;
 			this.soundLoopCount = loopCount;
 			this.killPlayer(false);
 
 			// Run it in its own thread
-			t = new Thread(this);
+			thread = new Thread(this);
 			// Every accepted call starts a new thread. That thread reads soundRes, soundMimeType
 			// and soundLoopCount as set above.
-			t.start();
+			thread.start();
 			return true;
 		} else {
 			System.out.println("Unsupported mime-type: " + mimeType);
@@ -136,27 +136,27 @@ public class SoundManager implements Runnable, PlayerListener {
 	/**
 	 * Destroys any existing player and plays the specified resource once.
 	 * 
-	 * @param r
+	 * @param res
 	 *            <code>String</code> resource path to sound file
 	 * @param mimeType
 	 *            <code>String</code> mime (ref.sound data)
 	 */
-	public boolean forcePlaySound(String r, String mimeType) {
-		return forcePlaySound(r, mimeType, 1);
+	public boolean forcePlaySound(String res, String mimeType) {
+		return forcePlaySound(res, mimeType, 1);
 	}
 
 	/**
 	 * Destroys any existing player, even one already created for the
 	 * specified resource, and plays the specified resource.
 	 * 
-	 * @param r
+	 * @param res
 	 *            <code>String</code> resource path to sound file
 	 * @param mimeType
 	 *            <code>String</code> mime (ref.sound data)
 	 * @param loopCount
 	 *            <code>int</code> number of loops or LOOP_FOREVER
 	 */
-	public synchronized boolean forcePlaySound(String r, String mimeType, int loopCount) {
+	public synchronized boolean forcePlaySound(String res, String mimeType, int loopCount) {
 		if (this.playerListenerEnabled && this.waitForEndOfMedia
 				&& (this.currentState.equals(STARTED) || this.currentState.equals(DEVICE_UNAVAILABLE))) {
 			return false;
@@ -165,7 +165,7 @@ public class SoundManager implements Runnable, PlayerListener {
 		String testMime = this.checkMimeTypes(mimeType);
 		if (testMime != null) {
 			// Cache parameters and kill player
-			this.soundRes = r;
+			this.soundRes = res;
 			this.soundMimeType = testMime;
 			this.soundLoopCount = loopCount;
 			// With forcePurge set, any existing player is destroyed and the cache names are
@@ -173,8 +173,8 @@ public class SoundManager implements Runnable, PlayerListener {
 			this.killPlayer(true);
 
 			// Run it in its own thread
-			t = new Thread(this);
-			t.start();
+			thread = new Thread(this);
+			thread.start();
 			return true;
 		} else {
 			System.out.println("Unsupported mime-type: " + mimeType);
@@ -186,13 +186,13 @@ public class SoundManager implements Runnable, PlayerListener {
 	 * Used to preload (prefetch) the sound data into memory. Useful for situations where a faster
 	 * response is required for playback.
 	 * 
-	 * @param r <code>String</code> resource path to sound file
+	 * @param res <code>String</code> resource path to sound file
 	 * @param mimeType <code>String</code> data mime (ref. sound data)
 	 */
-	public synchronized boolean cacheSound(String r, String mimeType) {
+	public synchronized boolean cacheSound(String res, String mimeType) {
 		this.preCacheSound = true;
 		// A refused play starts no run to clear the flag, so it is cleared here.
-		if (this.playSound(r, mimeType, 1))
+		if (this.playSound(res, mimeType, 1))
 			return true;
 		this.preCacheSound = false;
 		return false;
@@ -202,13 +202,13 @@ public class SoundManager implements Runnable, PlayerListener {
 	 * Used to preload (prefetch) the sound data into memory. Useful for situations where a faster
 	 * response is required for playback.
 	 * 
-	 * @param r <code>String</code> resource path to sound file
+	 * @param res <code>String</code> resource path to sound file
 	 * @param mimeType <code>String</code> data mime (ref. sound data)
 	 * @param loopCount <code>int</code> number of loops or LOOP_FOREVER
 	 */
-	public synchronized boolean cacheSound(String r, String mimeType, int loopCount) {
+	public synchronized boolean cacheSound(String res, String mimeType, int loopCount) {
 		this.preCacheSound = true;
-		if (this.playSound(r, mimeType, loopCount))
+		if (this.playSound(res, mimeType, loopCount))
 			return true;
 		this.preCacheSound = false;
 		return false;
@@ -239,20 +239,20 @@ public class SoundManager implements Runnable, PlayerListener {
 				// Only reload sound player if previous not cached
 				if (!this.soundRes.equals(this.cachedSoundRes)) {
 					this.createPlayer();
-					p.realize();
+					player.realize();
 
 					// Adjust the players volume (if enabled and supported)
 					if (this.volumeControlEnabled && this.playerVolume != 100) {
 						System.out.println("Setting Volume to " + playerVolume);
 						try {
-							VolumeControl vol = (VolumeControl) p.getControl("javax.microedition.media.control.VolumeControl");
+							VolumeControl vol = (VolumeControl) player.getControl("javax.microedition.media.control.VolumeControl");
 							vol.setLevel(this.playerVolume);
 						} catch (Exception e) {
 							System.out.println("Unable to set volume: " + e.toString());
 						}
 					}
 
-					p.prefetch();
+					player.prefetch();
 				}
 				this.preCacheSound = false;
 			} else {
@@ -262,7 +262,7 @@ public class SoundManager implements Runnable, PlayerListener {
 					if (this.volumeControlEnabled && this.playerVolume != 100) {
 						System.out.println("Setting Volume to " + playerVolume);
 						try {
-							VolumeControl vol = (VolumeControl) p.getControl("javax.microedition.media.control.VolumeControl");
+							VolumeControl vol = (VolumeControl) player.getControl("javax.microedition.media.control.VolumeControl");
 							vol.setLevel(this.playerVolume);
 						} catch (Exception e) {
 							System.out.println("Unable to set volume: " + e.toString());
@@ -272,28 +272,28 @@ public class SoundManager implements Runnable, PlayerListener {
 					if (this.cachedSoundMimeType.equals("audio/midi")
 							|| this.cachedSoundMimeType.equals("audio/mid")) {
 						try {
-							p.setMediaTime(-1); // Rewind MIDI before restarting
+							player.setMediaTime(-1); // Rewind MIDI before restarting
 						} catch (Exception e) {
 						}
 					}
 
-					p.start();
+					player.start();
 				} else {
 					this.createPlayer();
-					p.realize();
+					player.realize();
 
 					// Adjust the players volume (if enabled and supported)
 					if (this.volumeControlEnabled && this.playerVolume != 100) {
 						System.out.println("Setting Volume to " + playerVolume);
 						try {
-							VolumeControl vol = (VolumeControl) p.getControl("javax.microedition.media.control.VolumeControl");
+							VolumeControl vol = (VolumeControl) player.getControl("javax.microedition.media.control.VolumeControl");
 							vol.setLevel(this.playerVolume);
 						} catch (Exception e) {
 							System.out.println("Unable to set volume: " + e.toString());
 						}
 					}
 
-					p.start();
+					player.start();
 				}
 			}
 		} catch (Exception e) {
@@ -302,14 +302,14 @@ public class SoundManager implements Runnable, PlayerListener {
 			this.cachedSoundRes = "";
 			this.cachedSoundMimeType = "";
 			/* Kill of the player properly in this case... */
-			if (p != null) {
+			if (player != null) {
 				try {
-					p.stop();
+					player.stop();
 				} catch (MediaException me) {
 				}
-				p.deallocate();
-				p.close();
-				p = null;
+				player.deallocate();
+				player.close();
+				player = null;
 				if (this.garbageCollectAfterDeAlloc)
 					System.gc(); // Cleanup memory
 			}
@@ -334,15 +334,15 @@ public class SoundManager implements Runnable, PlayerListener {
 			InputStream is = this.getClass().getResourceAsStream(soundRes);
 
 			// Create player
-			p = Manager.createPlayer(is, soundMimeType);
+			player = Manager.createPlayer(is, soundMimeType);
 			// The listener is attached only when a player is created. Enabling it later does not
 			// affect the current player.
 			if (this.playerListenerEnabled)
-				p.addPlayerListener(this);
+				player.addPlayerListener(this);
 			// JSR-135 rejects a loop count of 0, and 1 is the default. Both therefore play once,
 			// while -1 loops until stopped.
 			if (this.soundLoopCount != 0 && this.soundLoopCount != 1) // Counts of 0 and 1 keep the default
-				p.setLoopCount(this.soundLoopCount);
+				player.setLoopCount(this.soundLoopCount);
 
 			// The cache names are recorded only after the player is created. If creation throws,
 			// they keep their previous values.
@@ -351,14 +351,14 @@ public class SoundManager implements Runnable, PlayerListener {
 		} catch (Exception e) {
 			System.out.println("SoundManager.createPlayer(): " + e.toString());
 			/* Kill of the player properly in this case... */
-			if (p != null) {
+			if (player != null) {
 				try {
-					p.stop();
+					player.stop();
 				} catch (MediaException me) {
 				}
-				p.deallocate();
-				p.close();
-				p = null;
+				player.deallocate();
+				player.close();
+				player = null;
 				if (this.garbageCollectAfterDeAlloc)
 					System.gc(); // Cleanup memory
 			}
@@ -372,17 +372,17 @@ public class SoundManager implements Runnable, PlayerListener {
 			if (this.playerListenerEnabled && this.waitForEndOfMedia
 					&& (this.currentState.equals(STARTED) || this.currentState.equals(DEVICE_UNAVAILABLE))) {
 				return false;
-			} else if (p != null) {
+			} else if (player != null) {
 				// If the previous sound was cached and force purge is set to false then abort, else
 				// kill off player completely
 				if (!this.soundRes.equals(this.cachedSoundRes) || forcePurge) {
 					try {
-						p.stop();
+						player.stop();
 					} catch (MediaException me) {
 					}
-					p.deallocate();
-					p.close();
-					p = null;
+					player.deallocate();
+					player.close();
+					player = null;
 					// The cache names are cleared so that the next run builds a new player.
 					this.cachedSoundRes = "";
 					this.cachedSoundMimeType = "";

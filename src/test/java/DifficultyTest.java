@@ -45,6 +45,6 @@ public class DifficultyTest extends QuizHarness.FromMenu {
 		QuizHarness.waitFor("question 2", new QuizHarness.Check() { public boolean ok() { return title().startsWith("Question 2 of 10"); } });
 		assertTrue(System.currentTimeMillis() - shown >= 11000);
 		assertEquals(0, quiz.roundScore);
-		quiz.displayList();
+		quiz.displayMenu();
 	}
 }

@@ -51,7 +51,7 @@ public class QuizHarness {
 		@Before
 		public void toMenu() throws Exception {
 			if (quiz == null) quiz = startToMenu();
-			quiz.displayList();
+			quiz.displayMenu();
 			waitForScreen(quiz, quiz.menu);
 		}
 	}
