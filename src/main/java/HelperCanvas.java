@@ -87,9 +87,9 @@ public class HelperCanvas extends Canvas {
 		}
 		
 		g.setColor(0xCC0000);	
-		Font boldFont = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_LARGE);
+		Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		if (smallFont) {
-			boldFont = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM);	
+			boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);	
 		}		
 		g.setFont(boldFont);		
 

@@ -54,7 +54,7 @@ public class MenuCanvas extends Canvas {
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, w, h);		
 			 		
-		Font fnt = Font.getFont(0,0, 0);
+		Font fnt = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 		g.setFont(fnt);
 		g.setColor(0x000000);
@@ -104,7 +104,7 @@ public class MenuCanvas extends Canvas {
 
 		if (displayAlert) { 
 			Common.drawAlert(g, alertTitle, alertText, getWidth(), getHeight());
-			Common.drawCommands(g, null, "OK", getWidth(), getHeight());
+			Common.drawCommands(g, null, Strings.CMD_OK, getWidth(), getHeight());
 		}
 		else {		
 			Common.drawCommands(g, Strings.CMD_SELECT, Strings.CMD_EXIT, w, h);

@@ -48,7 +48,7 @@ public class OptionCanvas extends Canvas implements Runnable{
 		private int sh;
 		private int selectedIndex = 0;
 		private Vector checkedOptions;
-		private int selectMode = 0;
+		private int selectMode = SELECT_SINGLE;
 		
 		private Image radioButtonImage;
 		private Image checkBoxImage;
@@ -547,7 +547,7 @@ public class OptionCanvas extends Canvas implements Runnable{
 				g.setClip( countdownX, lineY-7, 32,45 );
 				
 				// The timer image is a strip of 32px frames; shift it to show the current frame
-				g.drawImage(timeLimit, w - LEFT_MARGIN - 32 - 2 - countdown * 32, lineY - 7, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(timeLimit, countdownX - countdown * 32, lineY - 7, Graphics.TOP | Graphics.LEFT);
 				
 				g.setClip( 0, 0, w, h );
 			}

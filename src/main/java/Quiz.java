@@ -108,7 +108,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
      * The number of answers offered in novice mode. It is 3 at the start of every round and cut to
      * 2 or 1 by displayHelperForm().
      */
-    private int numAnswers = 3;
+    private int numAnswers = Questions.NUMBER_OF_ANSWERS;
     public SettingsMenuCanvas settingsMenu = null;
 
     // Constructor
@@ -241,8 +241,8 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
             }
 
             resetForm = new OptionCanvas(settingsImage);
-            resetForm.setPageTitle("Reset Quiz");
-            resetForm.setText("This will clear your current progress, are you sure you want to reset the quiz?");
+            resetForm.setPageTitle(Strings.RESET_QUIZ_TITLE);
+            resetForm.setText(Strings.RESET_QUIZ_PROMPT);
             resetForm.addOption(Strings.CMD_NO);
             resetForm.addOption(Strings.CMD_YES);
             resetForm.setCommands(Strings.CMD_CANCEL, Strings.CMD_CONTINUE);
@@ -251,8 +251,8 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
             System.out.println("run(): LS_START resetForm created");
 
             soundForm = new OptionCanvas(settingsImage);
-            soundForm.setPageTitle("Sound");
-            soundForm.setText("Enable sound?");
+            soundForm.setPageTitle(Strings.SOUND_TITLE);
+            soundForm.setText(Strings.SOUND_PROMPT);
             soundForm.addOption(Strings.CMD_YES);
             soundForm.addOption(Strings.CMD_NO);
             if(sound_enabled) soundForm.setSelectedIndex( 0 );
@@ -294,7 +294,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 
             // help form
             helpForm = new OptionCanvas(instructionsImage);
-            helpForm.setPageTitle("Instructions");
+            helpForm.setPageTitle(Strings.HELP_TITLE);
             helpForm.setText( Strings.HELP_CONTENTS );
             helpForm.setCommands(Strings.CMD_BACK, null);
             helpForm.setOptionCanvasListener(this);
@@ -379,7 +379,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
                 // Each round starts with an empty score, at the first question and with all three
                 // answers offered.
                 currentQuestionNum = 0;
-                numAnswers = 3;
+                numAnswers = Questions.NUMBER_OF_ANSWERS;
                 if(sound_enabled){
                   soundManager.playSound(snds[SOUND_START], snds_mime[SOUND_START]);
                 }
@@ -400,7 +400,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
                 break;
             case 1:
                 // View Total Score
-                finalScoreCanvas.setText(Strings.fill(Strings.FINAL_SCORE_TEXT, Integer.toString(theQuestions.getScore()), Integer.toString(900)));
+                finalScoreCanvas.setText(Strings.fill(Strings.FINAL_SCORE_TEXT, Integer.toString(theQuestions.getScore()), Integer.toString(Questions.NUMBER_OF_QUESTIONS)));
                 finalScoreCanvas.smallFont( false );
                 finalScoreCanvas.setCommands(Strings.CMD_BACK, null);
                 display.setCurrent(finalScoreCanvas);
@@ -452,7 +452,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
         // Only a perfect round (10 of 10) moves on: either the game is complete or the next round
         // is offered. Otherwise the round score is shown, with jeers for 5 or fewer and applause
         // for 6 to 9.
-        if(roundScore == 10){
+        if(roundScore == Questions.QUESTIONS_PER_SET){
            // play applause
            if(sound_enabled){
              soundManager.playSound(snds[SOUND_ALLGOOD], snds_mime[SOUND_ALLGOOD]);
@@ -596,7 +596,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 	if( questionForm != null ) questionForm.stopCountdown();
         boolean correctFlag = false;
         // Calls after the tenth question are ignored.
-        if(currentQuestionNum < 10){
+        if(currentQuestionNum < Questions.QUESTIONS_PER_SET){
                 int correctAnswer = currentQuestionObj.getCorrectAnswer();
                 // check to see if the current question was answered correctly
                 int selected = questionForm.getSelectedIndex();
@@ -627,8 +627,8 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
                 // the -1.
                 displayAnswerForm(currentQuestionNum-1, correctAnswer, correctFlag);
            } else{
-                if (currentQuestionNum >= 10) {
-                    if(roundScore == 10) {
+                if (currentQuestionNum >= Questions.QUESTIONS_PER_SET) {
+                    if(roundScore == Questions.QUESTIONS_PER_SET) {
                       // this is the only time that we should save the state.
                       theQuestions.saveScores();
                     }
@@ -644,7 +644,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
     public void ontoNextRound(){
      	roundScore = 0;
                 currentQuestionNum = 0;
-		numAnswers = 3;
+		numAnswers = Questions.NUMBER_OF_ANSWERS;
                 // Same reset as starting play from the menu, but without the start sound.
                 if (theQuestions.answeredAllQuestions()) displayMenu();
                 else
@@ -709,13 +709,13 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
                   displayMenu();
           }else if( key == OptionCanvas.RIGHT_SOFTKEY ) {
                 // The answer form appears only in novice mode, so these hints are novice-only.
-                if (currentQuestionNum >= 10) {
-                    if(roundScore == 10) {
+                if (currentQuestionNum >= Questions.QUESTIONS_PER_SET) {
+                    if(roundScore == Questions.QUESTIONS_PER_SET) {
                       // this is the only time that we should save the state.
                       theQuestions.saveScores();
                     }
                     displayResultsForm();
-                } else if(numAnswers == 3 && currentQuestionNum-roundScore == 4){
+                } else if(numAnswers == Questions.NUMBER_OF_ANSWERS && currentQuestionNum-roundScore == 4){
                         // four answers wrong, your options are reduced to 2
                         displayHelperForm(Strings.HELPER_TITLE_1, Strings.HELPER_TEXT_1, 2);
                 } else if(roundScore == 0 && currentQuestionNum == 9){
@@ -742,7 +742,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
 				{
 					// no is index 0, yes is index 1
 				    theQuestions.resetScores();
-					resetForm.displayAlert( "Reset Quiz", "Your quiz progress has been reset." );
+					resetForm.displayAlert( Strings.RESET_QUIZ_TITLE, Strings.RESET_QUIZ_COMPLETE );
 				}
 				else
 				{

@@ -133,9 +133,9 @@ public class SettingsMenuCanvas extends Canvas {
 		// right-key-only dismissal in keyPressed.
 		if (displayAlert) {
 			Common.drawAlert(g, alertTitle, alertText, getWidth(), getHeight());
-			Common.drawCommands(g, null, "OK", getWidth(), getHeight());
+			Common.drawCommands(g, null, Strings.CMD_OK, getWidth(), getHeight());
 		} else {
-			Common.drawCommands(g, "Select", "Back", getWidth(), getHeight());
+			Common.drawCommands(g, Strings.CMD_SELECT, Strings.CMD_BACK, getWidth(), getHeight());
 		}
 	}
 
