@@ -69,7 +69,7 @@ public class AnimatedImageCanvas extends Canvas implements Runnable {
 		source_rows = nrows;
 		// Frames are laid out row by row. For example, 12 frames in 3 rows gives 4 per row, and
 		// each frame is a third of the image height.
-		frames_per_row = (int) (frames / nrows);
+		frames_per_row = frames / nrows;
 		try {
 			img = Image.createImage(res);
 		} catch (IOException e) {
@@ -78,7 +78,7 @@ public class AnimatedImageCanvas extends Canvas implements Runnable {
 		// If loading fails, img keeps whatever it held before, and frame_height is derived from
 		// that image.
 		if (img != null) {
-			frame_height = (int) (img.getHeight() / nrows);
+			frame_height = img.getHeight() / nrows;
 		}
 	}
 	
@@ -102,17 +102,17 @@ public class AnimatedImageCanvas extends Canvas implements Runnable {
 		this.img = img;
 		this.frame_width = frame_width;
 		this.frames = frames;
-		this.frame_height = (int) (img.getHeight() / nrows);
+		this.frame_height = img.getHeight() / nrows;
 		source_rows = nrows;
-		frames_per_row = (int) (frames / nrows);
+		frames_per_row = frames / nrows;
 	}
 
 	public void setImageRows(int num_rows) {
 		source_rows = num_rows;
 		// Divides the current frame_height, so it expects the value to still be the full image
 		// height.
-		frame_height = (int) (frame_height / source_rows);
-		frames_per_row = (int) (frames / source_rows);
+		frame_height = frame_height / source_rows;
+		frames_per_row = frames / source_rows;
 	}
 			
 	public void setEventListener(CanvasEventListener c) {

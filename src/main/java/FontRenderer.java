@@ -531,7 +531,7 @@ public class FontRenderer {
 			boolean drawChar = true;
 			int offset = 0;
 			for (int c = 0; c < chars.length; c++) {
-				offset = (int) chars[c];
+				offset = chars[c];
 				drawChar = true;
 				// A glyph is skipped, but its width still counts, when its left edge lies past
 				// canvasWidth or more than 15 pixels left of zero, or when y lies outside canvasY
@@ -623,7 +623,7 @@ public class FontRenderer {
 
 			boolean drawChar = true;
 			for (int c = 0; c < chars.length; c++) {
-				offset = (int) chars[c];
+				offset = chars[c];
 				drawChar = true;
 				if (((x + width) <= canvasWidth) && ((x + width) >= (-15))) {
 					if (y < (canvasY - fontHeight)
@@ -734,7 +734,7 @@ public class FontRenderer {
 		int offset = 0;
 		try {
 			for (int c = chars.length; c != 0; c--) {
-				offset = (int) chars[c - 1];
+				offset = chars[c - 1];
 
 				if (offset == 32) {
 					width += spaceWidth;
@@ -772,7 +772,7 @@ public class FontRenderer {
 	 */
 	public int charWidth(char c) {
 		int width = 0;
-		int offset = (int) c;
+		int offset = c;
 
 		if (offset == 32) {
 			width = spaceWidth;
@@ -932,7 +932,7 @@ public class FontRenderer {
 						// Only the last piece stands on the current line.
 						lineWidth = stringWidth(pieces.substring(pieces.lastIndexOf('\n') + 1));
 					} else {
-						wrapped.append((String) words.elementAt(j));
+						wrapped.append(word);
 						lineWidth = wordWidth;
 					}
 				} else {
@@ -940,7 +940,7 @@ public class FontRenderer {
 						wrapped.append(' ');
 						lineWidth += spaceWidth;
 					}
-					wrapped.append((String) words.elementAt(j));
+					wrapped.append(word);
 					lineWidth += wordWidth;
 				}
 			}
@@ -962,7 +962,7 @@ public class FontRenderer {
 		for (int i = 0, slen = s.length(); i < slen; i++) {
 			char c = s.charAt(i);
 			int cWidth = charWidth(c);
-			if (wordWidth + dashWidth + charWidth(c) > w) {
+			if (wordWidth + dashWidth + cWidth > w) {
 				wrapped.append('-');
 				wrapped.append('\n');
 				wrapped.append(c);

@@ -45,12 +45,12 @@ public class Questions {
 			//Initialize
 			for (int i=0; i < questionsAnswered.length; i++){
 				questionsAnswered[i] = 0;
-			};
+			}
 			
 			//Save the 0s
 			RecordManager.save(questionsAnswered, QUESTIONS_RECORD_STORE);
 		}
-	};
+	}
 	
 	public Question get(int n){
 		return (Question)questions.elementAt(questionSet[n]);
@@ -87,11 +87,10 @@ public class Questions {
 				while((chr = in.read()) != -1) {
 					// A \r or a \n ends a line. The \n of a \r\n pair ends the same line, and a
 					// last line with no line break is kept below.
-					if (((char)chr != '\r') && (char) chr != '\n')
+					if (chr != '\r' && chr != '\n')
 						buffer[count++] = (char)chr;
 					else if (!(chr == '\n' && prev == '\r')) {
-						String s = new String(buffer, 0, count);
-						data.addElement(s);
+						data.addElement(new String(buffer, 0, count));
 						count = 0;
 					}
 					prev = chr;
@@ -223,7 +222,7 @@ public class Questions {
 		//Reset the score
 		for (int i=0; i < NUMBER_OF_QUESTIONS; i++){
 			questionsAnswered[i] = 0;
-		};
+		}
 		RecordManager.save(questionsAnswered, QUESTIONS_RECORD_STORE);
 	}
 	

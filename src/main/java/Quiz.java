@@ -516,8 +516,7 @@ public class Quiz extends MIDlet implements Runnable, CanvasEventListener, Optio
               // Math.abs of the remainder is in 0..99, so each wrong answer is picked about half
               // the time.
               if( Math.abs( rand.nextInt() % 100 ) < 50 ) wrong_number = 2;
-              boolean debug = false;
-              if( Math.abs( rand.nextInt() % 100 ) >= 50 && !debug ) {
+              if( Math.abs( rand.nextInt() % 100 ) >= 50 ) {
                  // show the correct answer second
                   questionForm.addOption(currentQuestionObj.getAnswer(wrong_number));
                   questionForm.addOption(currentQuestionObj.getAnswer(0));
