@@ -51,8 +51,8 @@ public class HandyxScreen extends Canvas implements Runnable {
 	}	
 
 	public void start() {
-		// Calls are ignored while a thread runs. hideNotify clears thread, so showing the screen again
-		// restarts both the thread and the timer.
+		// Calls are ignored while a thread runs. hideNotify clears thread, so showing the screen
+		// again restarts both the thread and the timer.
 		if (thread == null) {
 			startTime = System.currentTimeMillis();
 			thread = new Thread(this);
