@@ -189,13 +189,8 @@ public class SoundManager implements Runnable, PlayerListener {
 	 * @param res <code>String</code> resource path to sound file
 	 * @param mimeType <code>String</code> data mime (ref. sound data)
 	 */
-	public synchronized boolean cacheSound(String res, String mimeType) {
-		this.preCacheSound = true;
-		// A refused play starts no run to clear the flag, so it is cleared here.
-		if (this.playSound(res, mimeType, 1))
-			return true;
-		this.preCacheSound = false;
-		return false;
+	public boolean cacheSound(String res, String mimeType) {
+		return cacheSound(res, mimeType, 1);
 	}
 
 	/**
@@ -208,6 +203,7 @@ public class SoundManager implements Runnable, PlayerListener {
 	 */
 	public synchronized boolean cacheSound(String res, String mimeType, int loopCount) {
 		this.preCacheSound = true;
+		// A refused play starts no run to clear the flag, so it is cleared here.
 		if (this.playSound(res, mimeType, loopCount))
 			return true;
 		this.preCacheSound = false;
